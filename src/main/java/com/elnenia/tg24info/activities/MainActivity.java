@@ -175,6 +175,10 @@ public class MainActivity extends AppCompatActivity implements DrawerMenuFragmen
 				setFragment(extraFragment);
 				
 				break;
+			case 8 :
+				mActionBar.setTitle("Segnalazione");
+				setFragment(mReportFragment);
+				break;
 		}
 		
 	}
