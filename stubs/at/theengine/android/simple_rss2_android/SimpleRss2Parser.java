@@ -21,6 +21,8 @@ import java.util.List;
 
 public class SimpleRss2Parser {
 
+    private static final String CONTENT_ENCODED = "http://purl.org/rss/1.0/modules/content/encoded";
+
     private final String mUrl;
     private final SimpleRss2ParserCallback mCallback;
     private volatile boolean mCancelled;
@@ -84,10 +86,11 @@ public class SimpleRss2Parser {
                     item = new RSSItem();
                     items.add(item);
                 } else if (item != null) {
-                    switch (parser.getName()) {
+                    // RSS's own elements have no namespace; content:encoded is read by its namespace.
+                    switch (parser.getNamespace() + parser.getName()) {
                         case "title": item.title = parser.nextText(); break;
                         case "description": item.description = parser.nextText(); break;
-                        case "content:encoded": item.content = parser.nextText(); break;
+                        case CONTENT_ENCODED: item.content = parser.nextText(); break;
                         case "link": item.link = Uri.parse(parser.nextText().trim()); break;
                     }
                 }
