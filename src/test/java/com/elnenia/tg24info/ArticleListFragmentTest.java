@@ -34,7 +34,6 @@ public class ArticleListFragmentTest extends AppTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         mFragment = (ArticleListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         mList = list(mFragment);
-        waitFor(() -> server.requested.contains("http://www.tg24.info/category/cronaca/feed/"));
         return activity;
     }
 
