@@ -52,6 +52,19 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** The fragment in the content frame, once the pending transactions have run. */
+    static Fragment shown(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static void tapDrawerRow(MainActivity activity, int position) {
+        // The <fragment> tag gives the drawer's ListView its own id.
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer_menu_fragment);
+        drawer.performItemClick(null, position, position);
+        shown(activity);
+    }
+
     /** The list of a fragment, once its adapter is set. */
     static ListView list(Fragment fragment) {
         ListView list = (ListView) fragment.getView().findViewById(R.id.article_list);

@@ -36,20 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
 
-    private static Fragment shown(MainActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static ViewGroup tabs(MainActivity activity) {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0);
-    }
-
-    private static void tapDrawerRow(MainActivity activity, int position) {
-        // The <fragment> tag gives the drawer's ListView its own id.
-        ListView drawer = (ListView) activity.findViewById(R.id.drawer_menu_fragment);
-        drawer.performItemClick(null, position, position);
-        shown(activity);
     }
 
     private static String title(MainActivity activity) {

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnenia.tg24info.activities.MainActivity;
@@ -63,9 +62,8 @@ public class ReportFragmentTest extends AppTest {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         mActivity = startMain();
         shadowOf(mActivity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ((ListView) mActivity.findViewById(R.id.drawer_menu_fragment)).performItemClick(null, 8, 8);
-        mActivity.getSupportFragmentManager().executePendingTransactions();
-        mForm = mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        tapDrawerRow(mActivity, 8);
+        mForm = shown(mActivity).getView();
 
         mForm.findViewById(R.id.add_image_button).performClick();
         Intent shot = shadowOf(mActivity).getNextStartedActivityForResult().intent;
