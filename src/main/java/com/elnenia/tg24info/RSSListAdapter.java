@@ -61,7 +61,8 @@ public class RSSListAdapter extends ArrayAdapter<RSSItem> {
      */
 	public static String cleanHtml(String html) {
 		// Image tags are removed first so Html.fromHtml has no images to turn into placeholder
-		// characters in the plain text. html must not be null.
+		// characters in the plain text. A null html, an element the item lacks, reads as empty.
+		if (html == null) return "";
 		String cleanhtml = html.replaceAll("<img[^<>]*>", "");  
 		Spanned sp = Html.fromHtml(cleanhtml);
 		return sp.toString();

@@ -74,5 +74,7 @@ public class ArticleListFragmentTest extends AppTest {
         assertEquals("http://www.tg24.info/primo/", intent.getStringExtra(ArticleViewActivity.LINK));
         assertEquals(IMAGE, intent.getStringExtra(ArticleViewActivity.IMAGE_URL));
         assertEquals("Contenuto intero", intent.getStringExtra(ArticleViewActivity.CONTENT).trim());
+        // The content of an item that has no content:encoded may come as null.
+        assertEquals("", RSSListAdapter.cleanHtml(null));
     }
 }

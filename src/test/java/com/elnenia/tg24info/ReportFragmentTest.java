@@ -72,7 +72,7 @@ public class ReportFragmentTest extends AppTest {
         assertEquals("tg24.info", photo.getParentFile().getName());
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(FeedServer.png(16));
+            out.write(FeedServer.png(1024));
         }
         shadowOf(mActivity).receiveResult(shot, result, null);
 
@@ -87,7 +87,8 @@ public class ReportFragmentTest extends AppTest {
         Intent mail = openFormAndShoot(Activity.RESULT_OK);
         ImageView thumb = (ImageView) mForm.findViewById(R.id.thumb_view);
         assertEquals(View.VISIBLE, thumb.getVisibility());
-        assertEquals(16, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        // The camera-size photo is decoded at an eighth, near the thumbnail's 120 px.
+        assertEquals(128, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + mActivity.getString(R.string.email_segnalazione), mail.getDataString());

@@ -153,9 +153,15 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mThumb.setVisibility(View.VISIBLE);
 
+            // The photo is decoded at about the thumbnail's size, not at the camera's full size.
             // decodeFile returns null if the file cannot be read, and the thumbnail is then left
             // empty.
-            Bitmap bmp = BitmapFactory.decodeFile(mPicFile.getAbsolutePath());
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(mPicFile.getAbsolutePath(), options);
+            options.inSampleSize = Math.min(options.outWidth, options.outHeight) / mThumb.getLayoutParams().width;
+            options.inJustDecodeBounds = false;
+            Bitmap bmp = BitmapFactory.decodeFile(mPicFile.getAbsolutePath(), options);
             mThumb.setImageBitmap(bmp);
 
             // Salvare il puntatore al File appena scattato
