@@ -225,12 +225,10 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
         // Clicks come from rows of the attached adapter, which is mListAdapter, so it is non-null
         // here.
         RSSItem article = mListAdapter.getItem(position);
-        // These extra keys are the contract with ArticleViewActivity. Renaming one here needs the
-        // same change there.
-        intent.putExtra("com.elnenia.tg24info.link", article.getLink().toString());
-        intent.putExtra("com.elnenia.tg24info.url_image", RSSListAdapter.getImageURL(article));
-        intent.putExtra("com.elnenia.tg24info.title", RSSListAdapter.cleanHtml(article.getTitle()));
-        intent.putExtra("com.elnenia.tg24info.content", RSSListAdapter.cleanHtml(article.getContent()));
+        intent.putExtra(ArticleViewActivity.LINK, article.getLink().toString());
+        intent.putExtra(ArticleViewActivity.IMAGE_URL, RSSListAdapter.getImageURL(article));
+        intent.putExtra(ArticleViewActivity.TITLE, RSSListAdapter.cleanHtml(article.getTitle()));
+        intent.putExtra(ArticleViewActivity.CONTENT, RSSListAdapter.cleanHtml(article.getContent()));
 
         startActivity(intent);
     }
